@@ -314,7 +314,14 @@ public class EditToolHolder implements WritePadAPI.OnUserDictionaryListener {
 			return false;
 
 		inkView.cleanView();
+		return commitText();
+	}
 
+	/**
+	 * Commits the recognized text to the editor as the add button does, but leaves the ink alone.
+	 * Returns true when there was no text to commit.
+	 */
+	boolean commitText() {
 		String text = getText();
 		if (text.equals(Constants.INPUT_ERROR)
 				|| text.equals(Constants.LICENSE_ERROR)) {

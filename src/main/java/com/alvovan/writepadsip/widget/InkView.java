@@ -46,9 +46,10 @@ public class InkView extends KeyboardView {
     protected static final char             NEW_LINE = '\n';
     protected static final String           EMPTY_TEXT = "";
     /**
-     * Key code sent to the keyboard action listener when the cancel key is long-pressed.
+     * Key code sent to the keyboard action listener when the cancel key is long-pressed; the same
+     * code as LatinKeyboardView.KEYCODE_OPTIONS, which InputPanel answers by opening the settings.
      */
-    private static final int                KEY_CODE_OPTIONS = -50;
+    private static final int                KEY_CODE_OPTIONS = -100;
     /**
      * Gap between the baseline and the dashed midway line. Baseline is at (h+60)/2 and midway at
      * (h-60)/2, so h=300 gives 180 and 120. It is also the length of the line drawn above the
