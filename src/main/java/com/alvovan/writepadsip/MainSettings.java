@@ -469,7 +469,10 @@ public class MainSettings extends PreferenceActivity implements
             setBooleanSDKPreference(sp, key, 2);
         } else
         if (key.equals(this.getResources().getString(R.string.preference_recognizer_add_space_key))) {
-            setBooleanSDKPreference(sp, key, 16384);
+            // This bit (FLAG_NOSPACE) is set when adding a space is off, as in
+            // WritePadFlagManager.initialize.
+            WritePadAPI.recoSetFlags(WritePadFlagManager.setRecoFlag(WritePadAPI.recoGetFlags(),
+                    !sp.getBoolean(key, false), 16384));
         }
     }
 }
