@@ -70,6 +70,9 @@ public class EditToolHolder implements WritePadAPI.OnUserDictionaryListener {
 
 	private static final Object[] recognitionModes = { "aA", "A", "12",
 			"@" };
+	/** The recognizer mode of each recognitionModes label, in the same order. */
+	private static final int[] recognitionModeValues = { WritePadAPI.RECMODE_GENERAL,
+			WritePadAPI.RECMODE_CAPITAL, WritePadAPI.RECMODE_NUM, WritePadAPI.RECMODE_INTERNET };
 
 	private static final String EMPTY_TEXT = "";
 
@@ -260,7 +263,7 @@ public class EditToolHolder implements WritePadAPI.OnUserDictionaryListener {
 				Integer index = (Integer) v.getTag();
 				if (recognitionModes.length - 1 > index.intValue())
 					mode = Integer.valueOf(index.intValue() + 1);
-				WritePadAPI.recoSetMode(mode.intValue());
+				WritePadAPI.recoSetMode(recognitionModeValues[mode.intValue()]);
 				v.setTag(mode);
 				b.setText((CharSequence) recognitionModes[mode.intValue()]);
 				inkView.notifyDataChanged(WritePadAPI.recoStrokeCount());

@@ -164,6 +164,18 @@ public class InputPanel extends InputMethodService implements
 	}
 
 	/**
+	 * Android sets the area that holds the strip to the strip's visibility only when the window is
+	 * prepared or the extract view setting changes; the panel keeps that setting at its default and
+	 * passes through it, so the area follows each change of the strip.
+	 */
+	@Override
+	public void setCandidatesViewShown(boolean shown) {
+		super.setCandidatesViewShown(shown);
+		setExtractViewShown(false);
+		setExtractViewShown(true);
+	}
+
+	/**
 	 * Fills the candidate strip; a tap on a suggestion replaces the selected word with it.
 	 */
 	public void setSuggestions(List<CharSequence> suggestions, boolean completions,
