@@ -360,8 +360,6 @@ JNIEXPORT jstring JNICALL FN(recognizeInkData)(JNIEnv *env, jclass c, jint flags
     return answer;
 }
 
-JNIEXPORT jint JNICALL FN(getResultColumnCount)(JNIEnv *env, jclass c) { return resultColumns; }
-
 /* Rows of one column: the word, and its other case where that differs. */
 JNIEXPORT jint JNICALL FN(getResultRowCount)(JNIEnv *env, jclass c, jint column) {
     if (column < 0 || column >= resultColumns) return 0;
