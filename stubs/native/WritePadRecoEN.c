@@ -45,9 +45,8 @@ static int strokeCount, strokeCapacity;
 static List userWords, learned;
 static Pair *pairs;
 static int pairCount;
-/* The last result: a column a word, row 0 the word and row 1 its other case. */
+/* The last result, two entries a column (a word): row 0 the word, row 1 its other case. */
 static List result;
-static int resultColumns;
 
 static char *copy(const char *s) {
     char *c = malloc(strlen(s) + 1);
@@ -88,11 +87,6 @@ static void clearPairs(void) {
     free(pairs);
     pairs = NULL;
     pairCount = 0;
-}
-
-static void clearResult(void) {
-    listClear(&result);
-    resultColumns = 0;
 }
 
 static void clearInk(void) {
@@ -199,6 +193,7 @@ static int decode(const char *s, unsigned *out) {
 /* True when b is a one letter changed, added or dropped from a (case ignored). */
 static int oneEditAway(const char *a, const char *b) {
     unsigned x[MAX_LINE], y[MAX_LINE];
+    if (strlen(a) >= MAX_LINE || strlen(b) >= MAX_LINE) return 0;
     int n = decode(a, x), m = decode(b, y), i = 0;
     if (abs(n - m) > 1) return 0;
     while (i < n && i < m && x[i] == y[i]) i++;
@@ -223,7 +218,7 @@ JNIEXPORT jint JNICALL FN(recognizerInit)(JNIEnv *env, jclass c, jstring path) {
 
 JNIEXPORT void JNICALL FN(freeRecognizer)(JNIEnv *env, jclass c) {
     clearInk();
-    clearResult();
+    listClear(&result);
     listClear(&userWords);
     listClear(&learned);
     clearPairs();
@@ -322,7 +317,7 @@ static void endWord(char *word, int *wordLength, char *text) {
         if (capital && word[k] >= 'A' && word[k] <= 'Z') word[k] += 'a' - 'A';
         else if (!capital && k == 0 && word[k] >= 'a' && word[k] <= 'z') word[k] -= 'a' - 'A';
     listAdd(&result, copy(word));
-    if (resultColumns++ > 0) strcat(text, " ");
+    if (result.count > 2) strcat(text, " ");
     strcat(text, result.items[result.count - 2]);
     *wordLength = 0;
 }
@@ -335,7 +330,7 @@ JNIEXPORT jstring JNICALL FN(recognizeInkData)(JNIEnv *env, jclass c, jint flags
         jboolean defaultUserDict, jboolean alternateUserDict, jboolean recognize) {
     float left, top, right, bottom, height = 0, wordRight = 0;
     int wordLength = 0, strokesUsed = 0;
-    clearResult();
+    listClear(&result);
     for (int i = 0; i < strokeCount; i++) {
         if (strokes[i].count == 0) continue;
         bounds(&strokes[i], &left, &top, &right, &bottom);
@@ -362,7 +357,7 @@ JNIEXPORT jstring JNICALL FN(recognizeInkData)(JNIEnv *env, jclass c, jint flags
 
 /* Rows of one column: the word, and its other case where that differs. */
 JNIEXPORT jint JNICALL FN(getResultRowCount)(JNIEnv *env, jclass c, jint column) {
-    if (column < 0 || column >= resultColumns) return 0;
+    if (column < 0 || column >= result.count / 2) return 0;
     return strcmp(result.items[2 * column], result.items[2 * column + 1]) != 0 ? 2 : 1;
 }
 
@@ -456,7 +451,7 @@ JNIEXPORT jint JNICALL FN(getEnumWordList)(JNIEnv *env, jclass c) {
 
 /* Forgets the last result and the learned pairs; both callers learn the whole list again. */
 JNIEXPORT jboolean JNICALL FN(resetResult)(JNIEnv *env, jclass c) {
-    clearResult();
+    listClear(&result);
     clearPairs();
     return JNI_TRUE;
 }
