@@ -22,11 +22,15 @@
 #define GEST_BACK 0x04
 #define GEST_SPACE 0x08
 #define GEST_RETURN 0x10
+#define GEST_COPY 0x400
+#define GEST_CUT 0x800
+#define GEST_PASTE 0x1000
+#define GEST_TAB 0x2000
 
 /* A stroke whose points all lie within this many pixels is a point (a tap). */
 #define POINT_SIZE 5.0f
-/* A flat stroke at least this long is a back or space gesture; a return gesture's two legs are
- * at least RETURN_LEG long. */
+/* A flat stroke at least this long is a back or space gesture, and a scratch at least this wide a
+ * cut; the two legs of a return, tab, copy or paste gesture are at least RETURN_LEG long. */
 #define GESTURE_LENGTH 100.0f
 #define RETURN_LEG 40.0f
 /* Words are split at gaps wider than this many pixels, or than the strokes' mean height. */
@@ -283,9 +287,37 @@ JNIEXPORT jint JNICALL FN(checkStrokeNewLine)(JNIEnv *env, jclass c, jint index)
     return (jint) left;
 }
 
+/* Whether first -> corner -> last is an L: a near vertical leg, then a near horizontal one, each
+ * at least RETURN_LEG long. */
+static int isCorner(Point first, Point corner, Point last) {
+    float vertical = fabsf(corner.y - first.y), horizontal = fabsf(last.x - corner.x);
+    return vertical >= RETURN_LEG && fabsf(corner.x - first.x) <= vertical / 2
+        && horizontal >= RETURN_LEG && fabsf(last.y - corner.y) <= horizontal / 2;
+}
+
+/* How often the stroke's horizontal direction turns back by more than POINT_SIZE. */
+static int horizontalTurns(Stroke *s) {
+    int turns = 0, direction = 0;
+    float extreme = s->points[0].x;
+    for (int i = 1; i < s->count; i++) {
+        float dx = s->points[i].x - extreme;
+        if (dx * direction > 0) {
+            extreme = s->points[i].x;
+        } else if (fabsf(dx) > POINT_SIZE) {
+            if (direction != 0) turns++;
+            direction = dx > 0 ? 1 : -1;
+            extreme = s->points[i].x;
+        }
+    }
+    return turns;
+}
+
 /*
- * The last stroke as a gesture, answered only where mask allows it: a long flat stroke right to
- * left is back, left to right space; a stroke down then left is return.
+ * The last stroke as a gesture, answered only where mask allows it: a scratch (at least
+ * GESTURE_LENGTH wide, turning back left and right at least three times) is cut; a long flat
+ * stroke right to left is back, left to right space; down then left is return, down then right
+ * tab (the corner is the lowest point); up then right is copy, up then left paste (the corner is
+ * the highest point).
  */
 JNIEXPORT jint JNICALL FN(detectGesture)(JNIEnv *env, jclass c, jint mask) {
     float left, top, right, bottom;
@@ -293,15 +325,19 @@ JNIEXPORT jint JNICALL FN(detectGesture)(JNIEnv *env, jclass c, jint mask) {
     int gesture = GEST_NONE;
     if (s == NULL || s->count < 2) return GEST_NONE;
     bounds(s, &left, &top, &right, &bottom);
-    Point first = s->points[0], last = s->points[s->count - 1], low = first;
-    for (int i = 1; i < s->count; i++)
+    Point first = s->points[0], last = s->points[s->count - 1], low = first, high = first;
+    for (int i = 1; i < s->count; i++) {
         if (s->points[i].y > low.y) low = s->points[i];
-    float down = low.y - first.y, back = low.x - last.x;
-    if (right - left >= GESTURE_LENGTH && bottom - top <= (right - left) / 5) {
+        if (s->points[i].y < high.y) high = s->points[i];
+    }
+    if (right - left >= GESTURE_LENGTH && horizontalTurns(s) >= 3) {
+        gesture = GEST_CUT;
+    } else if (right - left >= GESTURE_LENGTH && bottom - top <= (right - left) / 5) {
         gesture = last.x < first.x ? GEST_BACK : GEST_SPACE;
-    } else if (down >= RETURN_LEG && fabsf(low.x - first.x) <= down / 2
-               && back >= RETURN_LEG && fabsf(last.y - low.y) <= back / 2) {
-        gesture = GEST_RETURN;
+    } else if (isCorner(first, low, last)) {
+        gesture = last.x < low.x ? GEST_RETURN : GEST_TAB;
+    } else if (isCorner(first, high, last)) {
+        gesture = last.x > high.x ? GEST_COPY : GEST_PASTE;
     }
     return (gesture & mask) ? gesture : GEST_NONE;
 }

@@ -108,7 +108,7 @@ public class InputPanelTest {
     }
 
     @Test
-    public void backSpaceAndReturnGestures() throws Exception {
+    public void gesturesActOnEditorAndScratchClearsInk() throws Exception {
         start(EditorInfo.IME_ACTION_NONE);
         host.panel.onText("abc");
         stroke(280, 40, 140, 40);
@@ -117,7 +117,25 @@ public class InputPanelTest {
         assertEquals("ab ", editor());
         stroke(280, 10, 280, 70, 200, 70);
         assertEquals("ab \n", editor());
+        stroke(200, 10, 200, 70, 280, 70);
+        assertEquals("ab \n\t", editor());
         assertEquals(0, WritePadAPI.recoStrokeCount());
+
+        host.editor.setSelection(0, 2);
+        stroke(200, 70, 200, 10, 280, 10);
+        host.editor.setSelection(editor().length());
+        stroke(280, 70, 280, 10, 200, 10);
+        assertEquals("ab \n\tab", editor());
+        host.editor.setSelection(0, 2);
+        stroke(140, 30, 280, 35, 140, 40, 280, 45, 140, 50);
+        assertEquals(" \n\tab", editor());
+
+        stroke(200, 20, 200, 70);
+        stroke(230, 20, 230, 70);
+        stroke(140, 30, 280, 35, 140, 40, 280, 45, 140, 50);
+        assertEquals(0, WritePadAPI.recoStrokeCount());
+        assertEquals(" \n\tab", editor());
+        assertEquals(null, recognized());
     }
 
     @Test
