@@ -83,10 +83,10 @@ public class EditToolHolder implements WritePadAPI.OnUserDictionaryListener {
 		mPreviewPopup = new PopupWindow(context);
 		mPreviewPopup.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		mPreviewPopup.setContentView(mPreviewText);
 		mPreviewPopup.setBackgroundDrawable(null);
 		mPreviewText = (TextView) LayoutInflater.from(context).inflate(
 				R.layout.candidate_preview, null);
+		mPreviewPopup.setContentView(mPreviewText);
 
 		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -178,7 +178,8 @@ public class EditToolHolder implements WritePadAPI.OnUserDictionaryListener {
 
 			public boolean onTouch(View v, MotionEvent motionEvent) {
 
-				if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+				if (motionEvent.getAction() == MotionEvent.ACTION_UP
+						|| motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 					v.setBackgroundResource(R.drawable.btn_keyboard_key_normal);
 					mHandler.removeCallbacks(mDeleteTask);
 					mHandler.removeCallbacks(mSpaceTask);

@@ -150,10 +150,10 @@ public class LatinKeyboard extends Keyboard {
 
             // For a key 60 pixels wide, width/6 moves the tested x by 10 pixels.
             if( codes[0]==KEYCODE_SHIFT ) {
-                x += width/6; // extend right
+                x -= width/6; // extend right
             }
             else if( codes[0]==KEYCODE_DELETE ) {
-                x-=width/6; // extend left
+                x+=width/6; // extend left
             }
             return super.isInside(x, y-margin);
         }

@@ -96,11 +96,11 @@ public class Steps extends Activity
 		checkInputMethod();
 		InputMethodManager imeManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		List<InputMethodInfo> imiList = imeManager.getEnabledInputMethodList();
-		// Advances the switcher when this package appears among the enabled input methods.
+		// Shows the second step when this package appears among the enabled input methods.
 		for (InputMethodInfo imi : imiList) {
 			// this IME's package
 			if (imi.getPackageName().equals("com.alvovan.writepadsip")) {
-				viewSwitcher.showNext();
+				viewSwitcher.setDisplayedChild(1);
 			}
 		}
 	}

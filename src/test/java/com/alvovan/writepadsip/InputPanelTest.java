@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.inputmethodservice.Keyboard;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class InputPanelTest {
@@ -73,6 +75,7 @@ public class InputPanelTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void strokesShowLicenceNoticeAndAddCommitsNothing() throws Exception {
         start(EditorInfo.IME_ACTION_NONE);
         stroke(200, 20, 200, 70);
@@ -80,6 +83,9 @@ public class InputPanelTest {
         assertEquals(2, WritePadAPI.recoStrokeCount());
         assertFalse(InputPanel.allowed);
         assertEquals(Constants.LICENSE_ERROR, recognized());
+        // the word strip's text is its dimension in pixels, scaled once for the screen
+        TextView word = (TextView) ((ViewGroup) host.find(R.id.reco_text)).getChildAt(1);
+        assertEquals(host.panel.getResources().getDimension(R.dimen.alternative_text_size), word.getTextSize(), 0.01f);
 
         click(R.id.add);
         assertEquals("", editor());
@@ -94,6 +100,12 @@ public class InputPanelTest {
         click(R.id.point);
         assertEquals(". .", editor());
         click(R.id.delete);
+        assertEquals(". ", editor());
+        // a held delete that is cancelled instead of released stops repeating
+        View delete = host.find(R.id.delete);
+        touch(delete, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(delete, MotionEvent.ACTION_CANCEL, 5, 5);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(". ", editor());
 
         stroke(200, 20, 200, 70);
@@ -136,6 +148,16 @@ public class InputPanelTest {
         assertEquals(0, WritePadAPI.recoStrokeCount());
         assertEquals(" \n\tab", editor());
         assertEquals(null, recognized());
+
+        // the stroke listener is told the strokes left once a gesture's are deleted
+        List<Integer> counts = new ArrayList<>();
+        ink.setOnStrokeChangeListener(counts::add);
+        stroke(200, 20, 200, 70);
+        stroke(230, 20, 230, 70);
+        stroke(280, 40, 140, 40);
+        stroke(280, 40, 140, 40);
+        stroke(280, 40, 140, 40);
+        assertEquals(Arrays.asList(1, 2, 1, 1, 0, 0, 0), counts);
     }
 
     @Test
@@ -152,6 +174,18 @@ public class InputPanelTest {
         touch(ink, MotionEvent.ACTION_MOVE, 150, 130);
         touch(ink, MotionEvent.ACTION_UP, 150, 130);
         assertEquals(150, MainSettings.getMarkerPosition(host.panel));
+        assertEquals(1, WritePadAPI.recoStrokeCount());
+        // the next stroke is written as any other
+        stroke(70, 20, 70, 70);
+        assertEquals(2, WritePadAPI.recoStrokeCount());
+    }
+
+    @Test
+    public void withoutGuideLinesTheUndrawnMarkerTakesNoTouch() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(RuntimeEnvironment.getApplication().getString(R.string.preference_panel_lines_key), false).commit();
+        start(EditorInfo.IME_ACTION_NONE);
+        stroke(70, 130, 70, 80);
         assertEquals(1, WritePadAPI.recoStrokeCount());
     }
 
@@ -185,8 +219,13 @@ public class InputPanelTest {
     }
 
     private void pressKey(int code, Duration hold) {
+        pressKey(code, key(code).width / 2, hold);
+    }
+
+    /** Presses at dx pixels right of the key's left edge, at its middle height. */
+    private void pressKey(int code, int dx, Duration hold) {
         Keyboard.Key key = key(code);
-        float x = ink.getPaddingLeft() + key.x + key.width / 2, y = ink.getPaddingTop() + key.y + key.height / 2;
+        float x = ink.getPaddingLeft() + key.x + dx, y = ink.getPaddingTop() + key.y + key.height / 2;
         touch(ink, MotionEvent.ACTION_DOWN, x, y);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(hold);
         touch(ink, MotionEvent.ACTION_UP, x, y);
@@ -206,7 +245,11 @@ public class InputPanelTest {
         pressKey('i', Duration.ZERO);
         pressKey(Keyboard.KEYCODE_SHIFT, Duration.ZERO);
         pressKey('a', Duration.ZERO);
-        pressKey(Keyboard.KEYCODE_DELETE, Duration.ZERO);
+        assertEquals("hiA", editor());
+        // shift and delete also take touches just beside them, towards the letters
+        Keyboard.Key shift = key(Keyboard.KEYCODE_SHIFT);
+        assertTrue(shift.isInside(shift.x + shift.width + 2, shift.y + shift.height / 2));
+        pressKey(Keyboard.KEYCODE_DELETE, -2, Duration.ZERO);
         assertEquals("hi", editor());
         assertEquals(host.panel.getString(R.string.label_done_key), key('\n').label);
         pressKey('\n', Duration.ZERO);

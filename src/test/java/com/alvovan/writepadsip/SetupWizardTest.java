@@ -11,8 +11,13 @@ import android.provider.Settings;
 import android.text.style.URLSpan;
 import android.text.Spanned;
 import android.view.View;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import java.util.Arrays;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,10 +70,18 @@ public class SetupWizardTest {
     public void stepsEnableSelectAndDone() {
         ActivityController<Steps> controller = Robolectric.buildActivity(Steps.class).setup();
         Steps steps = controller.get();
+        ViewSwitcher switcher = (ViewSwitcher) steps.findViewById(R.id.switcher);
+        assertEquals(0, switcher.getDisplayedChild());
 
         steps.findViewById(R.id.enable_btn).performClick();
         assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS,
                 shadowOf(steps).getNextStartedActivity().getAction());
+        // the user enables this IME; each return to the screen shows the second step
+        shadowOf(steps.getSystemService(InputMethodManager.class)).setEnabledInputMethodInfoList(
+                Arrays.asList(new InputMethodInfo(steps.getPackageName(), InputPanel.class.getName(), "", null)));
+        controller.pause().resume();
+        controller.pause().resume();
+        assertEquals(1, switcher.getDisplayedChild());
 
         TextView select = (TextView) steps.findViewById(R.id.select_btn);
         select.performClick();

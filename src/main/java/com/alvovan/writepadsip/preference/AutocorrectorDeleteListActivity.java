@@ -27,8 +27,7 @@ import java.util.Set;
 public class AutocorrectorDeleteListActivity extends Activity implements WritePadAPI.OnAutocorrectorListener {
   private ArrayList<AutocorrectorWordEntity> wordEntities;
   /**
-   * Holds list positions, not entities. They only match rows while the list is not refilled, and
-   * refreshWords clears and re-adds every entry.
+   * Holds list positions, not entities. refreshWords clears them with the list it refills.
    */
   private Set<Integer> wordEntitiesForDelete = new HashSet<Integer>();
   private AutocorrectorDeleteWordListAdapter wordListAdapter;
@@ -51,6 +50,7 @@ public class AutocorrectorDeleteListActivity extends Activity implements WritePa
     // Clear first, because getEnumWordList reports every pair again through onWordPairAdded and
     // would otherwise append duplicates on each resume.
     wordListAdapter.clear();
+    wordEntitiesForDelete.clear();
     // The listener is registered before enumeration starts so that every reported pair reaches
     // this activity.
     WritePadAPI.setOnAutocorrectorWordListener(this);

@@ -171,6 +171,10 @@ public class AutocorrectorListActivity extends Activity implements WritePadAPI.O
 			 */
 			protected void onPreExecute() {
 				dialog.show();
+				// Sorting on the UI thread, before the reset and re-learn, means the pairs are
+				// learned and saved in sorted order.
+				Collections.sort(wordEntities);
+				wordListAdapter.notifyDataSetChanged();
 			}
 
 			/*
@@ -180,9 +184,6 @@ public class AutocorrectorListActivity extends Activity implements WritePadAPI.O
 			 */
 			@Override
 			protected Void doInBackground(Void... params) {
-				// Sorting before the reset and re-learn means the pairs are learned and saved in
-				// sorted order.
-				Collections.sort(wordEntities);
 				// re-learn the whole sorted word pair list
 				WritePadAPI.recoResetResult();
 				for (AutocorrectorWordEntity entity : wordEntities) {

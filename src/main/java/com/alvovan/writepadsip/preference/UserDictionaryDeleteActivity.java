@@ -37,6 +37,7 @@ public class UserDictionaryDeleteActivity extends Activity implements WritePadAP
   private void refreshWords() {
 
     wordListAdapter.clear();
+    wordEntitiesForDelete.clear();
     WritePadAPI.setOnUserDictionaryListener(this);
     WritePadAPI.getEnumUserWordsList();
   }
@@ -95,9 +96,9 @@ public class UserDictionaryDeleteActivity extends Activity implements WritePadAP
           @Override
           protected Void doInBackground(Void... params) {
 
-            // By this point onPreExecute has already stripped the checked words on the UI thread.
-            // The rebuilt dictionary therefore holds only the words that remain.
-            Collections.sort(wordList);
+            // By this point onPreExecute has already stripped the checked words and sorted the
+            // rest on the UI thread. The rebuilt dictionary therefore holds only the words that
+            // remain.
             WritePadAPI.recoNewDict();
             for (UserDictionaryWordEntity wordEntity : wordList) {
 
@@ -128,6 +129,8 @@ public class UserDictionaryDeleteActivity extends Activity implements WritePadAP
             // Runs on the UI thread before doInBackground, so the list is not changed during the
             // rebuild.
             wordList.removeAll(wordEntitiesForDelete);
+            Collections.sort(wordList);
+            wordListAdapter.notifyDataSetChanged();
           }
         }.execute();
       }

@@ -69,12 +69,19 @@ public class IOUtils {
             FileOutputStream output = new FileOutputStream(filePath, true);
             byte[] buffer = new byte[1024];
             int n = 0;
-            // Read bytes to the buffer
-            while ((n = input.read(buffer)) >= 0) {
-                // Write bytes from the buffer to an output stream
-                output.write(buffer, 0, n);
+            try {
+                // Read bytes to the buffer
+                while ((n = input.read(buffer)) >= 0) {
+                    // Write bytes from the buffer to an output stream
+                    output.write(buffer, 0, n);
+                }
+                output.flush();
+            } catch (IOException e) {
+                // A partial file would pass the exists check above on the next call.
+                output.close();
+                file.delete();
+                throw e;
             }
-            output.flush();
             output.close();
             // The input is closed only on this path. When the file already exists, the caller
             // still owns the stream.

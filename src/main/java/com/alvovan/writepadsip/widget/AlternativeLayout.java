@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -114,7 +115,7 @@ public class AlternativeLayout extends LinearLayout {
 			textView.setTypeface(Typeface.DEFAULT);
 		}
 
-		textView.setTextSize(getResources().getDimension(
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 				R.dimen.alternative_text_size));
 
 		textView.setOnTouchListener(new OnTouchListener() {
@@ -279,6 +280,7 @@ public class AlternativeLayout extends LinearLayout {
 	public void setText(CharSequence text) {
 		// remove all the views.
 		this.removeAllViewsInLayout();
+		currentTextView = null;
 		mText = text;
 		int len = mText.length();
 		// Only these exact strings, with the leading space, render every word red and italic.

@@ -437,6 +437,7 @@ public class InkView extends KeyboardView {
                     // remove last character
                     WritePadAPI.recoDeleteLastStroke();
                     getPathList().removeLast();
+                    count = WritePadAPI.recoStrokeCount();
                 } // if (result != 0)
             } // if (WritePadAPI.strokeIsPoint(0))
         } else if (count > 1) {
@@ -471,6 +472,7 @@ public class InkView extends KeyboardView {
                         onTextChangeListener.onChange(EMPTY_TEXT);
                         break;
                 } // switch (result)
+                count = WritePadAPI.recoStrokeCount();
             } // if (result != 0)
             // Auto-insert commits the input and keeps only the newest stroke in both the
             // recognizer and the path list. count is forced to 1 for the final notification.
@@ -601,12 +603,13 @@ public class InkView extends KeyboardView {
     }
 
     /**
-     * Always false when auto-insert is off. Otherwise it reads point1..point3, so the marker must
-     * have been drawn first.
+     * Always false when auto-insert or the guide lines are off, as the marker is drawn only with
+     * both. Otherwise it reads point1..point3, so the marker must have been drawn first.
      */
     boolean isPointInTriangle(Point p, int eps) {
 
-        return (MainSettings.isAutoInsertResultsEnabled(getContext()))
+        return (MainSettings.isAutoInsertResultsEnabled(getContext())
+                && MainSettings.isLinesEnabled(getContext()))
             ? isPointInTriangle(
                 point1.x, point1.y, point2.x, point2.y, point3.x, point3.y, //triangle
                 p.x, p.y, eps) //point
@@ -802,6 +805,7 @@ public class InkView extends KeyboardView {
                         // draws nothing. Otherwise the stroke ends.
                         if (autoInsertMarkerDown) {
                             autoInsertMarkerDown = false;
+                            autoInsertMarkerDelay = false;
                             triangleColor = MainSettings.getLinesColor(getContext());
 
                             // sending last input x and write it to settings

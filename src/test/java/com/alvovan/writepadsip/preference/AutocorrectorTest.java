@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -101,10 +102,15 @@ public class AutocorrectorTest {
         assertTrue(delete.isFinishing());
         assertEquals(3, WritePadAPI.getEnumWordList());
 
-        delete = Robolectric.buildActivity(AutocorrectorDeleteListActivity.class, intent).setup().get();
+        ActivityController<AutocorrectorDeleteListActivity> controller =
+                Robolectric.buildActivity(AutocorrectorDeleteListActivity.class, intent).setup();
+        delete = controller.get();
+        tapRow(delete, R.id.autocorrector_listview, 0);
         tapRow(delete, R.id.autocorrector_listview, 0);
         tapRow(delete, R.id.autocorrector_listview, 2);
-        tapRow(delete, R.id.autocorrector_listview, 2);
+        // leaving the screen and coming back reloads the pairs unmarked
+        controller.pause().resume();
+        tapRow(delete, R.id.autocorrector_listview, 0);
         tapRow(delete, R.id.autocorrector_listview, 1);
         delete.findViewById(R.id.ok_btn).performClick();
         idle();

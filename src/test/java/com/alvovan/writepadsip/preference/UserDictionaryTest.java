@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -83,10 +84,17 @@ public class UserDictionaryTest {
         delete.findViewById(R.id.cancel_btn).performClick();
         assertTrue(delete.isFinishing());
 
-        delete = Robolectric.buildActivity(UserDictionaryDeleteActivity.class, intent).setup().get();
+        ActivityController<UserDictionaryDeleteActivity> controller =
+                Robolectric.buildActivity(UserDictionaryDeleteActivity.class, intent).setup();
+        delete = controller.get();
+        tapRow(delete, R.id.user_dictionary_listview, 1);
+        // leaving the screen and coming back reloads the words unticked
+        controller.pause().resume();
         tapRow(delete, R.id.user_dictionary_listview, 0);
         tapRow(delete, R.id.user_dictionary_listview, 2);
         delete.findViewById(R.id.ok_btn).performClick();
+        // the list view is told that its words changed
+        assertEquals(1, ((ListView) delete.findViewById(R.id.user_dictionary_listview)).getCount());
         idle();
         assertTrue(delete.isFinishing());
 
