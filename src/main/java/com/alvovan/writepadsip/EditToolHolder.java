@@ -337,7 +337,7 @@ public class EditToolHolder implements WritePadAPI.OnUserDictionaryListener {
 			if (!MainSettings.isAddSpaceEnabled(context)) {
 				inputPanel.onText(text);
 			} else {
-				if (WritePadAPI.recoGetMode() == 3) {
+				if (WritePadAPI.recoGetMode() == WritePadAPI.RECMODE_INTERNET) {
 					inputPanel.onText(text);
 				} else {
 					inputPanel.onText(text + ' ');

@@ -349,7 +349,7 @@ public class MainSettings extends PreferenceActivity implements
     }
 
     /**
-     * Stores the preference and updates the live flag with the same value, 1, that
+     * Stores the preference and updates the live flag with the same flag, FLAG_SEPLET, that
      * onSharedPreferenceChanged uses. The two must stay in step.
      */
     public static void setSeparateLetterMode(Context c,
@@ -358,12 +358,12 @@ public class MainSettings extends PreferenceActivity implements
                 R.string.preference_recognizer_separate_letters_key, value);
         int flags = WritePadAPI.recoGetFlags();
         flags = WritePadFlagManager.setRecoFlag(flags, value,
-                1);
+                WritePadAPI.FLAG_SEPLET);
         WritePadAPI.recoSetFlags(flags);
     }
 
     /**
-     * Same pattern with value 32, which must match the single-word branch in
+     * Same pattern with FLAG_SINGLEWORDONLY, which must match the single-word branch in
      * onSharedPreferenceChanged.
      */
     public static void setSingleWordOnlyMode(Context c,
@@ -372,7 +372,7 @@ public class MainSettings extends PreferenceActivity implements
                 R.string.preference_recognizer_single_word_only_key, value);
         int flags = WritePadAPI.recoGetFlags();
         flags = WritePadFlagManager.setRecoFlag(flags, value,
-                32);
+                WritePadAPI.FLAG_SINGLEWORDONLY);
         WritePadAPI.recoSetFlags(flags);
     }
 
@@ -444,35 +444,34 @@ public class MainSettings extends PreferenceActivity implements
     }
 
     /**
-     * Maps each preference key to the value given to setRecoFlag. All seven values are distinct
-     * powers of two. Keys not listed, such as colors, width, ink sort or auto insert, are ignored.
+     * Maps each preference key to its recognizer flag, each a distinct bit. Keys not listed, such
+     * as colors, width, ink sort or auto insert, are ignored.
      */
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
 
         if (key.equals(this.getResources().getString(R.string.preference_recognizer_autocorrector_key))) {
-            setBooleanSDKPreference(sp, key, 512);
+            setBooleanSDKPreference(sp, key, WritePadAPI.FLAG_CORRECTOR);
         } else
         if (key.equals(this.getResources().getString(R.string.preference_recognizer_separate_letters_key))) {
-            setBooleanSDKPreference(sp, key, 1);
+            setBooleanSDKPreference(sp, key, WritePadAPI.FLAG_SEPLET);
         } else
         if (key.equals(this.getResources().getString(R.string.preference_recognizer_single_word_only_key))) {
-            setBooleanSDKPreference(sp, key, 32);
+            setBooleanSDKPreference(sp, key, WritePadAPI.FLAG_SINGLEWORDONLY);
         } else
         if (key.equals(this.getResources().getString(R.string.preference_recognizer_auto_learner_key))) {
-            setBooleanSDKPreference(sp, key, 256);
+            setBooleanSDKPreference(sp, key, WritePadAPI.FLAG_ANALYZER);
         } else
         if (key.equals(this.getResources().getString(R.string.preference_dictionary_only_known_words_key))) {
-            setBooleanSDKPreference(sp, key, 8);
+            setBooleanSDKPreference(sp, key, WritePadAPI.FLAG_ONLYDICT);
         } else
         if (key.equals(this.getResources().getString(R.string.preference_dictionary_user_dictionary_key))) {
-            setBooleanSDKPreference(sp, key, 2);
+            setBooleanSDKPreference(sp, key, WritePadAPI.FLAG_USERDICT);
         } else
         if (key.equals(this.getResources().getString(R.string.preference_recognizer_add_space_key))) {
-            // This bit (FLAG_NOSPACE) is set when adding a space is off, as in
-            // WritePadFlagManager.initialize.
+            // This bit is set when adding a space is off, as in WritePadFlagManager.initialize.
             WritePadAPI.recoSetFlags(WritePadFlagManager.setRecoFlag(WritePadAPI.recoGetFlags(),
-                    !sp.getBoolean(key, false), 16384));
+                    !sp.getBoolean(key, false), WritePadAPI.FLAG_NOSPACE));
         }
     }
 }

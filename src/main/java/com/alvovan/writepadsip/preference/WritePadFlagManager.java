@@ -16,20 +16,20 @@ public class WritePadFlagManager {
     // set recognition flags
     int current = WritePadAPI.recoGetFlags();
     boolean autoCorrectorEnabled = MainSettings.isAutoCorrectorEnabled(context);
-    current = setRecoFlag(current, autoCorrectorEnabled, 512);
+    current = setRecoFlag(current, autoCorrectorEnabled, WritePadAPI.FLAG_CORRECTOR);
     boolean separateLetters = MainSettings.isSeparateLetterModeEnabled(context);
-    current = setRecoFlag(current, separateLetters, 1);
+    current = setRecoFlag(current, separateLetters, WritePadAPI.FLAG_SEPLET);
     boolean useOnlyDictionary = MainSettings.isOnlyWordEnabled(context);
-    current = setRecoFlag(current, useOnlyDictionary, 8);
-    boolean suggestWords = MainSettings.isSingleWordEnabled(context);
-    current = setRecoFlag(current, suggestWords, 32);
-    boolean useAutoLeaner = MainSettings.isAutoLearnerEnabled(context);
-    current = setRecoFlag(current, useAutoLeaner, 256);
+    current = setRecoFlag(current, useOnlyDictionary, WritePadAPI.FLAG_ONLYDICT);
+    boolean singleWordOnly = MainSettings.isSingleWordEnabled(context);
+    current = setRecoFlag(current, singleWordOnly, WritePadAPI.FLAG_SINGLEWORDONLY);
+    boolean useAutoLearner = MainSettings.isAutoLearnerEnabled(context);
+    current = setRecoFlag(current, useAutoLearner, WritePadAPI.FLAG_ANALYZER);
     boolean useUserDictionary = MainSettings.isUserDictionaryEnabled(context);
-    current = setRecoFlag(current, useUserDictionary, 2);
+    current = setRecoFlag(current, useUserDictionary, WritePadAPI.FLAG_USERDICT);
     boolean addSpace = MainSettings.isAddSpaceEnabled(context);
     // Inverted: this bit is set when adding a space is disabled.
-    current = setRecoFlag(current, !addSpace, 16384);
+    current = setRecoFlag(current, !addSpace, WritePadAPI.FLAG_NOSPACE);
     WritePadAPI.recoSetFlags(current);
   }
 
