@@ -1,6 +1,7 @@
 package com.alvovan.writepadsip.widget;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
@@ -167,11 +168,11 @@ public class InkView extends KeyboardView {
      * baseline, and the base is 17 px below it.
      */
     private void drawAutoInsertMarker(Canvas canvas, Paint paint, int triangleColor, int baseLine) {
-        int height = (int)baseLine;
+        int height = baseLine;
         int width = getWidth() - gHorizontalOffset;
 
         autoInsertMarkerX = (autoInsertMarkerX == 0)
-                ? ((int)width / 5)
+                ? (width / 5)
                 : autoInsertMarkerX;
 
         if (autoInsertMarkerX < gHorizontalOffset) {
@@ -405,32 +406,32 @@ public class InkView extends KeyboardView {
                 if (result != 0) {
                     // gesture recognized - check what makes sense
                     switch(result) {
-                        case 4:
-                        case 4194304:
+                        case WritePadAPI.GEST_BACK:
+                        case WritePadAPI.GEST_BACK_LONG:
                             notifyBackSpace();
                             break;
-                        case 16:
+                        case WritePadAPI.GEST_RETURN:
                             notifySendKey(NEW_LINE);
                             break;
-                        case 8192:
+                        case WritePadAPI.GEST_TAB:
                             notifySendKey(TAB);
                             break;
-                        case 8:
+                        case WritePadAPI.GEST_SPACE:
                             notifySendKey(SPACE);
                             break;
-                        case 256:
+                        case WritePadAPI.GEST_UNDO:
                             notifyUndo();
                             break;
-                        case 65536:
+                        case WritePadAPI.GEST_REDO:
                             notifyRedo();
                             break;
-                        case 2048:
+                        case WritePadAPI.GEST_CUT:
                             notifyCut();
                             break;
-                        case 1024:
+                        case WritePadAPI.GEST_COPY:
                             notifyCopy();
                             break;
-                        case 4096:
+                        case WritePadAPI.GEST_PASTE:
                             notifyPaste();
                             break;
                     } // switch (result)
@@ -449,8 +450,8 @@ public class InkView extends KeyboardView {
                 WritePadAPI.recoDeleteLastStroke();
                 getPathList().removeLast();
                 switch(result) {
-                    case 4:
-                    case 4194304:
+                    case WritePadAPI.GEST_BACK:
+                    case WritePadAPI.GEST_BACK_LONG:
                         // delete last character
                         WritePadAPI.recoDeleteLastStroke();
                         if (getPathList().size() > 0)
@@ -460,14 +461,14 @@ public class InkView extends KeyboardView {
                         }
                         notifyDataChanged(WritePadAPI.recoStrokeCount());
                         break;
-                    case 16:
+                    case WritePadAPI.GEST_RETURN:
                         notifyUpdateInput();
                         cleanView();
                         break;
-                    case 8:
+                    case WritePadAPI.GEST_SPACE:
                         notifySendKey(SPACE);
                         break;
-                    case 2048:
+                    case WritePadAPI.GEST_CUT:
                         cleanView();
                         onTextChangeListener.onChange(EMPTY_TEXT);
                         break;
@@ -526,15 +527,15 @@ public class InkView extends KeyboardView {
         paint.setColor(strokeColor);
         if (MainSettings.isLinesEnabled(getContext())) {
             paint.setStrokeWidth(2.0f);
-            final int getHeigt = (getHeight() - gLineHeight) / 2;
+            final int midwayY = (getHeight() - gLineHeight) / 2;
             int y = (getHeight() + gLineHeight) / 2;
             if (MainSettings.isSeparateLetterModeEnabled(getContext())) {
                 int squareAmount = (getWidth() - 2*gHorizontalOffset) / 40;
                 int SQUARE_SIZE = 40;
                 int x = gHorizontalOffset;
                 // Add a horizontal offset and fit rectangles into available width
-                double square_width = getWidth() - 2*gHorizontalOffset - (squareAmount * SQUARE_SIZE);
-                square_width /= (squareAmount - 1);
+                double squareGap = getWidth() - 2*gHorizontalOffset - (squareAmount * SQUARE_SIZE);
+                squareGap /= (squareAmount - 1);
                 for (int index = 1; index <= squareAmount; index++) {
                     //draw Left side of box
                     canvas.drawLine(x, y - gBarHeight, x, y, paint);
@@ -543,7 +544,7 @@ public class InkView extends KeyboardView {
                     //draw right side
                     canvas.drawLine(x + SQUARE_SIZE,y, x + SQUARE_SIZE, (y - gBarHeight), paint);
 
-                    x += SQUARE_SIZE + square_width; // advance to the next rectangle
+                    x += SQUARE_SIZE + squareGap; // advance to the next rectangle
                 }
             }
             else {
@@ -559,7 +560,7 @@ public class InkView extends KeyboardView {
             // Draw midway line
             paint.setStrokeWidth(1.0f);
             paint.setPathEffect(dashPathEffect);
-            canvas.drawLine(gHorizontalOffset, getHeigt, getWidth() - gHorizontalOffset, getHeigt, paint);
+            canvas.drawLine(gHorizontalOffset, midwayY, getWidth() - gHorizontalOffset, midwayY, paint);
         } // if (MainSettings.isLinesEnabled(getContext()))
     }
 
@@ -622,8 +623,7 @@ public class InkView extends KeyboardView {
 
     /**
      * Width and color are re-read on every draw, so settings changes show on the next invalidate.
-     * Orientation 1 and 2 are Configuration portrait and landscape. With any other value, no saved
-     * strokes are drawn.
+     * With an orientation other than portrait or landscape, no saved strokes are drawn.
      */
     @Override
     public void onDraw(Canvas canvas) {
@@ -641,7 +641,7 @@ public class InkView extends KeyboardView {
             }
             LinkedList<PathEntity> myPathList = this.getPathList();
 
-            if (2 == orientation) {
+            if (Configuration.ORIENTATION_LANDSCAPE == orientation) {
                 for (PathEntity pathEntity : myPathList) {
                     if (pathEntity.isLandscape()) {
                         canvas.drawPath(pathEntity.getPath(), mPaint);
@@ -655,7 +655,7 @@ public class InkView extends KeyboardView {
                         canvas.drawPath(pathEntity.getPath(), mPaint);
                     }
                 }
-            } else if (1 == orientation) {
+            } else if (Configuration.ORIENTATION_PORTRAIT == orientation) {
                 for (PathEntity pathEntity : myPathList) {
                     if (pathEntity.isPortrait()) {
                         canvas.drawPath(pathEntity.getPath(), mPaint);
@@ -727,9 +727,9 @@ public class InkView extends KeyboardView {
 
         if (isOrientationChanged) {
             orientation = newOrientation;
-            if (2 == orientation) {//landscape
+            if (Configuration.ORIENTATION_LANDSCAPE == orientation) {
                 diff = (prevHeight - h) / 2;
-            } else if (1 == orientation) {
+            } else if (Configuration.ORIENTATION_PORTRAIT == orientation) {
                 diff = (prevHeight - h) / 2;
             }
         }
