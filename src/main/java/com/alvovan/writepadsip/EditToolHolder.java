@@ -119,7 +119,7 @@ public class EditToolHolder implements WritePadAPI.OnUserDictionaryListener {
 
 			public boolean onTouch(View v, int index, MotionEvent motionEvent) {
 
-				boolean OnlyWords = MainSettings
+				boolean onlyWords = MainSettings
 						.isOnlyWordEnabled(context);
 				String text = getText();
 
@@ -139,7 +139,7 @@ public class EditToolHolder implements WritePadAPI.OnUserDictionaryListener {
 					for (int row = 0;row< rowCount; row++) {
 						String word = WritePadAPI.recoResultWord(selectedWordIndex, row);
 						if (word != null && word.length() > 0 && !suggestions.contains(word)) {
-							if (!OnlyWords
+							if (!onlyWords
 									|| WritePadAPI.isDictionaryWord(word, WritePadAPI.recoGetFlags())) {
 								suggestions.add(word);
 							}
@@ -155,7 +155,7 @@ public class EditToolHolder implements WritePadAPI.OnUserDictionaryListener {
 							String[] substrings = correction.split("\u0001");
 							for (String word : substrings) {
 								if (!suggestions.contains(word)) {
-									if (!OnlyWords
+									if (!onlyWords
 											|| WritePadAPI.isDictionaryWord(word, WritePadAPI.recoGetFlags())) {
 										suggestions.add(word);
 									}

@@ -395,7 +395,7 @@ public class MainSettings extends PreferenceActivity implements
     /**
      * Shows versionName as the summary of the title preference; a missing package is only logged.
      */
-    private void SetVersion() {
+    private void setVersion() {
 
         try {
             PackageInfo info = getPackageInfo(getApplicationContext());
@@ -423,7 +423,7 @@ public class MainSettings extends PreferenceActivity implements
 
         WritePadFlagManager.initialize(getBaseContext());
 
-        SetVersion();
+        setVersion();
 
     }
 

@@ -25,12 +25,12 @@ public class Tutorial extends Activity {
             public void onClick(View v) {
                 // The returned intent carries no extras, only the flags set below, so the caller
                 // learns nothing beyond the result code.
-                Intent logonIntent = new Intent();
-                logonIntent
+                Intent resultIntent = new Intent();
+                resultIntent
                         .setFlags(
                                 Intent.FLAG_ACTIVITY_NO_HISTORY |
                                         Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                setResult(RESULT_OK, logonIntent);
+                setResult(RESULT_OK, resultIntent);
                 finish();
             }
         });

@@ -222,7 +222,7 @@ public class WritePadAPI {
 	/**
 	 * Takes the same (recognizedWordIndex, eventIndex) pair as recoResultWord, in the same order.
 	 */
-	public static final int recoResulWeight(int recognizedWordIndex, int eventIndex) {
+	public static final int recoResultWeight(int recognizedWordIndex, int eventIndex) {
 		return getRecognizedWeight(recognizedWordIndex, eventIndex);
 	}
 

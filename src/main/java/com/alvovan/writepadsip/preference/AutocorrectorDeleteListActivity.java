@@ -152,9 +152,9 @@ public class AutocorrectorDeleteListActivity extends Activity implements WritePa
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The row's tag is cast to DeleteHolder. Its check state and the delete set are toggled
         // together so they stay in step.
-        AbstractDeleteListAdapter.DeleteHolder deleteHolderalHolder = (AbstractDeleteListAdapter.DeleteHolder) view.getTag();
-        boolean isChecked = deleteHolderalHolder.isChecked();
-        deleteHolderalHolder.setChecked(!isChecked);
+        AbstractDeleteListAdapter.DeleteHolder deleteHolder = (AbstractDeleteListAdapter.DeleteHolder) view.getTag();
+        boolean isChecked = deleteHolder.isChecked();
+        deleteHolder.setChecked(!isChecked);
         if (!isChecked) {
           wordEntitiesForDelete.add(position);
         } else {

@@ -55,7 +55,7 @@ public class ColorPickerControl {
 			public boolean onTouch(View v, MotionEvent event) {
 				if ((event.getAction() == MotionEvent.ACTION_MOVE) || (event.getAction() == MotionEvent.ACTION_DOWN) || (event.getAction() == MotionEvent.ACTION_UP)) {
 					float y = event.getY();
-					float ffhue;
+					float hue;
 
 					if (y < 0.f)
 						y = 0.f;
@@ -66,9 +66,9 @@ public class ColorPickerControl {
 					// looping
 					// from end to
 					// start.
-					ffhue = 360.f - (y * (360.f / getSizeUiDp().getHeight()));
+					hue = 360.f - (y * (360.f / getSizeUiDp().getHeight()));
 
-					getHSVObject().setHue(ffhue);
+					getHSVObject().setHue(hue);
 					// Hue 360 and hue 0 are the same colour, so it is stored as 0. setColorArrow
 					// then places it at the top.
 					if (getHSVObject().getHue() == 360.f)
@@ -198,15 +198,15 @@ public class ColorPickerControl {
 	protected void setColorArrow() {
 		// With height 240 and hue 90, y = 240 - 60 = 180. Hue 0 would give 240, which is moved to
 		// the top.
-		float posYImage2 = getSizeUiDp().getHeight() - getHSVObject().getHue() * getSizeUiDp().getHeight() / 360.f;
+		float posYArrow = getSizeUiDp().getHeight() - getHSVObject().getHue() * getSizeUiDp().getHeight() / 360.f;
 
-		if (posYImage2 == getSizeUiDp().getHeight()) {
-			posYImage2 = 0.f;
+		if (posYArrow == getSizeUiDp().getHeight()) {
+			posYArrow = 0.f;
 		}
 
 		// The arrow's layout params must be AbsoluteLayout params, or this cast throws.
 		AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) getArrow().getLayoutParams();
-		params.y = (int) (posYImage2 + 4f);
+		params.y = (int) (posYArrow + 4f);
 		getArrow().setLayoutParams(params);
 	}
 

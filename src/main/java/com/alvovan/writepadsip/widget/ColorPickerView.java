@@ -23,7 +23,7 @@ public class ColorPickerView extends View {
 
 	private Paint paint;
 
-	private float[] rgbArray;
+	private float[] hsvArray;
 
 	private Context context;
 
@@ -81,8 +81,8 @@ public class ColorPickerView extends View {
 	 */
 	private int getRGBColor() {
 		// Saturation and value are fixed at 1, so only the hue changes this colour.
-		rgbArray = new float[] { hue, 1.f, 1.f };
-		return Color.HSVToColor(rgbArray);
+		hsvArray = new float[] { hue, 1.f, 1.f };
+		return Color.HSVToColor(hsvArray);
 	}
 
 	private float getSingleDp() {

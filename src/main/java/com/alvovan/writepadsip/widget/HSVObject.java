@@ -8,78 +8,78 @@ import android.graphics.Color;
  */
 public class HSVObject {
 
-	private float[] rgbColor;
+	private float[] hsvColor;
 
 	public int getCurrentColor() {
-		return Color.HSVToColor(getRGBColor());
+		return Color.HSVToColor(getHSVColor());
 	}
 
 	/**
-	 * get Hue attribute from <tt>rgbColor</tt>
+	 * get Hue attribute from <tt>hsvColor</tt>
 	 * 
 	 * @return Hue
 	 */
 	public float getHue() {
-		return getRGBColor()[0];
+		return getHSVColor()[0];
 	}
 
 	/**
 	 * 3 float's array with Hue, Saturation and Value values.
 	 */
-	public float[] getRGBColor() {
-		if (rgbColor == null)
-			rgbColor = new float[3];
-		return rgbColor;
+	public float[] getHSVColor() {
+		if (hsvColor == null)
+			hsvColor = new float[3];
+		return hsvColor;
 	}
 
 	/**
-	 * get Saturation attribute from <tt>rgbColor</tt>
+	 * get Saturation attribute from <tt>hsvColor</tt>
 	 * 
 	 * @return Saturation
 	 */
 	public float getSaturation() {
-		return getRGBColor()[1];
+		return getHSVColor()[1];
 	}
 
 	/**
-	 * get Value attribute from <tt>rgbColor</tt>
+	 * get Value attribute from <tt>hsvColor</tt>
 	 * 
 	 * @return Value
 	 */
 	public float getValue() {
-		return getRGBColor()[2];
+		return getHSVColor()[2];
 	}
 
 	/**
-	 * Set Hue attribute in <tt>rgbColor</tt>
+	 * Set Hue attribute in <tt>hsvColor</tt>
 	 * 
 	 * @param hue
 	 */
 	public void setHue(float hue) {
-		getRGBColor()[0] = hue;
+		getHSVColor()[0] = hue;
 	}
 
 	public void setRGBColor(int oldColor) {
 		// Overwrites all three entries. Alpha is dropped, and getCurrentColor always returns an
 		// opaque colour.
-		Color.colorToHSV(oldColor, getRGBColor());
+		Color.colorToHSV(oldColor, getHSVColor());
 	}
 
 	/**
-	 * Set Saturation attribute in <tt>rgbColor</tt>
+	 * Set Saturation attribute in <tt>hsvColor</tt>
 	 * 
 	 * @param saturation
 	 */
 	public void setSaturation(float saturation) {
-		getRGBColor()[1] = saturation;
+		getHSVColor()[1] = saturation;
 	}
 
 	/**
-	 * Set Value attribute in <tt>rgbColor</tt>
+	 * Set Value attribute in <tt>hsvColor</tt>
 	 * 
 	 * @param value
 	 */
 	public void setValue(float value) {
-		getRGBColor()[2] = value;
+		getHSVColor()[2] = value;
 	}
 }
