@@ -62,13 +62,13 @@ public class EditToolHolder implements WritePadAPI.OnUserDictionaryListener {
 
 	private static final int SEPARATE_MODE_CURSIVE_ON = 0;
 	private static final int SEPARATE_MODE_CURSIVE_OFF = 1;
-	private static final Object[] separateModes = {
+	private static final CharSequence[] separateModes = {
 			Html.fromHtml("<i>Aa</i>"), "A a" };
 
 	private static final int SINGLE_WORD_MODE_ON = 1;
 	private static final int SINGLE_WORD_MODE_OFF = 0;
 
-	private static final Object[] recognitionModes = { "aA", "A", "12",
+	private static final CharSequence[] recognitionModes = { "aA", "A", "12",
 			"@" };
 	/** The recognizer mode of each recognitionModes label, in the same order. */
 	private static final int[] recognitionModeValues = { WritePadAPI.RECMODE_GENERAL,
@@ -94,7 +94,7 @@ public class EditToolHolder implements WritePadAPI.OnUserDictionaryListener {
 
 		inkView = (InkView) base.findViewById(R.id.ink_view);
 
-		sipToolBar = (View) base.findViewById(R.id.sip_toolbar);
+		sipToolBar = base.findViewById(R.id.sip_toolbar);
 
 		pointButton = (ImageButton) base.findViewById(R.id.point);
 
@@ -106,7 +106,7 @@ public class EditToolHolder implements WritePadAPI.OnUserDictionaryListener {
 
 		recognitionModeButton = (Button) base.findViewById(R.id.recognition_mode);
 		recognitionModeButton.setTag(Integer.valueOf(0));
-		recognitionModeButton.setText((CharSequence) recognitionModes[0]);
+		recognitionModeButton.setText(recognitionModes[0]);
 
 		separateModeButton = (Button) base.findViewById(R.id.separate_mode);
 		initSeparateLetterButton();
@@ -266,7 +266,7 @@ public class EditToolHolder implements WritePadAPI.OnUserDictionaryListener {
 					mode = Integer.valueOf(index.intValue() + 1);
 				WritePadAPI.recoSetMode(recognitionModeValues[mode.intValue()]);
 				v.setTag(mode);
-				b.setText((CharSequence) recognitionModes[mode.intValue()]);
+				b.setText(recognitionModes[mode.intValue()]);
 				inkView.notifyDataChanged(WritePadAPI.recoStrokeCount());
 				inkView.invalidate();
 			}
@@ -285,10 +285,9 @@ public class EditToolHolder implements WritePadAPI.OnUserDictionaryListener {
 					separate = false;
 					mode = Integer.valueOf(SEPARATE_MODE_CURSIVE_ON);
 				}
-				Object obj = separateModes[mode.intValue()];
 				MainSettings.setSeparateLetterMode(context, separate);
 				v.setTag(mode);
-				b.setText((CharSequence) obj);
+				b.setText(separateModes[mode.intValue()]);
 				inkView.invalidate();
 			}
 		});
@@ -383,7 +382,7 @@ public class EditToolHolder implements WritePadAPI.OnUserDictionaryListener {
 			else
 				index = SEPARATE_MODE_CURSIVE_ON;
 			separateModeButton.setTag(Integer.valueOf(index));
-			separateModeButton.setText((CharSequence) separateModes[index]);
+			separateModeButton.setText(separateModes[index]);
 		}
 	}
 

@@ -119,10 +119,8 @@ public class MainSettings extends PreferenceActivity implements
 
     public static int getMarkerPosition(Context c) {
         SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(c);
-        int i = p.getInt(c.getResources().getString(
+        return p.getInt(c.getResources().getString(
                 R.string.preference_insert_marker_position_key), 0);
-
-        return i;
     }
 
     /**
@@ -133,8 +131,7 @@ public class MainSettings extends PreferenceActivity implements
             throws PackageManager.NameNotFoundException {
         final PackageManager packageManager = c.getPackageManager();
 
-        PackageInfo info = packageManager.getPackageInfo(c.getPackageName(), 0);
-        return info;
+        return packageManager.getPackageInfo(c.getPackageName(), 0);
     }
 
     /**

@@ -119,7 +119,7 @@ public class AutocorrectorDeleteListActivity extends Activity implements WritePa
             WritePadAPI.recoResetResult();
             int count = wordListAdapter.getCount();
             for (int i = 0; i < count; ++i) {
-              AutocorrectorWordEntity word = (AutocorrectorWordEntity) wordListAdapter.getItem(i);
+              AutocorrectorWordEntity word = wordListAdapter.getItem(i);
               // The set is keyed by position, so index i here must line up with the position
               // recorded in onItemClick.
               if (!wordEntitiesForDelete.contains(i)) {
