@@ -415,7 +415,7 @@ public class MainSettings extends PreferenceActivity implements
 
         // changes to preferences that are used in SDK
         // will be applied automatically via listener
-        WritePadAPI.recoInit(getDir("user",
+        WritePadAPI.recoInit(getDir(UI.USER,
                 Context.MODE_PRIVATE).getAbsolutePath());
 
         WritePadFlagManager.initialize(getBaseContext());

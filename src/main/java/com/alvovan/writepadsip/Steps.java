@@ -99,7 +99,7 @@ public class Steps extends Activity
 		// Shows the second step when this package appears among the enabled input methods.
 		for (InputMethodInfo imi : imiList) {
 			// this IME's package
-			if (imi.getPackageName().equals("com.alvovan.writepadsip")) {
+			if (imi.getPackageName().equals(Constants.PACKAGE_NAME)) {
 				viewSwitcher.setDisplayedChild(1);
 			}
 		}

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.alvovan.writepadsip.R;
+import com.alvovan.writepadsip.UI;
 import com.alvovan.writepadsip.WritePadAPI;
 import com.alvovan.writepadsip.entity.AutocorrectorWordEntity;
 import com.alvovan.writepadsip.preference.adapter.AutocorrectorWordListAdapter;
@@ -62,7 +63,7 @@ public class AutocorrectorListActivity extends Activity implements WritePadAPI.O
 		super.onCreate(savedInstanceState);
 		// Initialises the recognizer with the app-private "user" directory before onResume
 		// enumerates the stored pairs.
-		WritePadAPI.recoInit(getDir("user", MODE_PRIVATE).getAbsolutePath());
+		WritePadAPI.recoInit(getDir(UI.USER, MODE_PRIVATE).getAbsolutePath());
 		setContentView(R.layout.autocorrector);
 		ListView listView = (ListView) findViewById(R.id.autocorrector_listview);
 		View v = findViewById(R.id.add_new_btn);

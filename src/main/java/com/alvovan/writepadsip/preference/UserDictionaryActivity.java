@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.alvovan.writepadsip.R;
+import com.alvovan.writepadsip.UI;
 import com.alvovan.writepadsip.WritePadAPI;
 import com.alvovan.writepadsip.entity.AutocorrectorWordEntity;
 import com.alvovan.writepadsip.entity.UserDictionaryWordEntity;
@@ -113,7 +114,7 @@ public class UserDictionaryActivity extends Activity implements WritePadAPI.OnUs
     setContentView(R.layout.user_dictionary);
     // Points the recognizer at the app-private "user" directory before any dictionary call is
     // made.
-    WritePadAPI.recoInit(getDir("user", Context.MODE_PRIVATE).getAbsolutePath());
+    WritePadAPI.recoInit(getDir(UI.USER, Context.MODE_PRIVATE).getAbsolutePath());
     ListView dictList = (ListView) findViewById(R.id.user_dictionary_listview);
     Button addNewBtn = (Button) findViewById(R.id.add_new_btn);
     addNewBtn.setOnClickListener(new View.OnClickListener() {

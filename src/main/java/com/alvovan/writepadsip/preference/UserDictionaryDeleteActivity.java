@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.alvovan.writepadsip.R;
+import com.alvovan.writepadsip.UI;
 import com.alvovan.writepadsip.WritePadAPI;
 import com.alvovan.writepadsip.entity.UserDictionaryWordEntity;
 import com.alvovan.writepadsip.preference.adapter.AbstractDeleteListAdapter;
@@ -47,7 +48,7 @@ public class UserDictionaryDeleteActivity extends Activity implements WritePadAP
 
     super.onCreate(savedInstanceState);
     setContentView(R.layout.user_dictionary_delete);
-    WritePadAPI.recoInit(getDir("user", Context.MODE_PRIVATE).getAbsolutePath());
+    WritePadAPI.recoInit(getDir(UI.USER, Context.MODE_PRIVATE).getAbsolutePath());
     ListView dictList = (ListView) findViewById(R.id.user_dictionary_listview);
 
     wordListAdapter = new UserDictionaryDeleteWordListAdapter(this, wordList);
